@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
@@ -42,7 +43,7 @@ public class Application implements IApplication
 					return Perspective.ID;
 				}
 
-				public void initialize(org.eclipse.ui.application.IWorkbenchConfigurer configurer)
+				public void initialize(IWorkbenchConfigurer configurer)
 				{
 					configurer.setSaveAndRestore(true);
 				}

@@ -2,6 +2,7 @@ package com.evleren.operatorpanel.connectioncoreplugin.model;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class Core
 		{
 			throw new IOException("Not a profiles folder: " + folder); //$NON-NLS-1$
 		}
-		java.util.Arrays.sort(files);
+		Arrays.sort(files);
 		for (File file : files)
 		{
 			Profile profile = Profile.load(file);

@@ -70,11 +70,11 @@ public class Profile
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm"); //$NON-NLS-1$
 		for (String line : Files.readAllLines(file.toPath()))
 		{
-			String[] fields = line.trim().split(";", -1); //$NON-NLS-1$
 			if (line.isBlank() || line.trim().startsWith("#")) //$NON-NLS-1$
 			{
 				continue;
 			}
+			String[] fields = line.trim().split(";", -1); //$NON-NLS-1$
 			try
 			{
 				if (fields.length == 2 && fields[0].equals("originate")) //$NON-NLS-1$
