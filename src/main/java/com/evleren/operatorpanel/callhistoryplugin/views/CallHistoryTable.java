@@ -36,6 +36,8 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -880,6 +882,20 @@ public class CallHistoryTable extends Composite
 		
 		Shell shell = new Shell(table.getViewer().getTable().getDisplay());
 		final Menu menu = new Menu(shell, SWT.POP_UP);
+		menu.addMenuListener(new MenuAdapter()
+		{
+			public void menuHidden(MenuEvent event)
+			{
+				// after the chosen item's selection, release the menu's hidden shell
+				shell.getDisplay().asyncExec(new Runnable()
+				{
+					public void run()
+					{
+						shell.dispose();
+					}
+				});
+			}
+		});
 		MenuItem dialItem = new MenuItem(menu, SWT.CASCADE);
 		dialItem.setText(Messages.CallHistoryItemBox_dial_with_outside_line_number);
 		dialItem.addSelectionListener(new SelectionAdapter(){

@@ -9,6 +9,8 @@ import java.util.Vector;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -69,6 +71,16 @@ public class TableSettingsAction extends Action {
 				// the menu
 				Shell shell = new Shell(Display.getDefault());
 				Menu menu = new Menu(shell, SWT.POP_UP);
+				menu.addMenuListener(new MenuAdapter() {
+					public void menuHidden(MenuEvent event) {
+						// after the chosen item's selection, release the menu's hidden shell
+						shell.getDisplay().asyncExec(new Runnable() {
+							public void run() {
+								shell.dispose();
+							}
+						});
+					}
+				});
 				
 				// append the menu for setting the visible columns
 				MenuItem column = new MenuItem(menu, SWT.CASCADE);

@@ -333,10 +333,13 @@ class CallHistoryTableTest
 	{
 		Table table = swtTable(open(TableType.ALL));
 		Clipboard clipboard = new Clipboard(display);
+		int shells = display.getShells().length;
 		contextMenu(table, 1, "Number", "Copy Cell");
 		assertEquals("5550103", clipboard.getContents(TextTransfer.getInstance()));
 		contextMenu(table, 1, "Number", "Copy Row");
 		assertEquals("Name:Carol Number:5550103 Extension:203 Date and Time:" + DateFormat.getDateTimeInstance().format(new Date(2000000L)), clipboard.getContents(TextTransfer.getInstance()));
 		clipboard.dispose();
+		flush();
+		assertEquals(shells, display.getShells().length, "the context menus are released once closed");
 	}
 }
