@@ -111,9 +111,9 @@ public class CallHistoryTable extends Composite
 		this.tableType = tableType;
 		this.selection = new CallHistoryItem[0];
 		clipboard = new Clipboard(parent.getDisplay());
-		initilizePrefrenceKeys();
+		initializePreferenceKeys();
 		buildTable();
-		configuerTable();
+		configureTable();
 		table.setInput(profile);
 		
 		addFocusListener(new FocusAdapter()
@@ -247,7 +247,7 @@ public class CallHistoryTable extends Composite
 		preferenceStore.setValue(sortDirectionPrefKey, preferenceStore.getDefaultBoolean(sortDirectionPrefKey));
 		table.dispose();
 		buildTable();
-		configuerTable();
+		configureTable();
 		table.setInput(profile);
 		layout(true);		
 	}
@@ -783,7 +783,7 @@ public class CallHistoryTable extends Composite
 		});
 	}
 	
-	private void configuerTable()
+	private void configureTable()
 	{
 		//Default Settings
 		preferenceStore.setDefault(typeColumnIndexPrefKey, 0);
@@ -806,13 +806,13 @@ public class CallHistoryTable extends Composite
 		preferenceStore.setDefault(sortDirectionPrefKey, true);
 		
 		//Order
-		CustomTableColumn[] orderdColumnSet = new CustomTableColumn[5];
-		orderdColumnSet[preferenceStore.contains(typeColumnIndexPrefKey) ? preferenceStore.getInt(typeColumnIndexPrefKey) : preferenceStore.getDefaultInt(typeColumnIndexPrefKey)] = typeColumn;
-		orderdColumnSet[preferenceStore.contains(nameColumnIndexPrefKey) ? preferenceStore.getInt(nameColumnIndexPrefKey) : preferenceStore.getDefaultInt(nameColumnIndexPrefKey)] = nameColumn;
-		orderdColumnSet[preferenceStore.contains(numberColumnIndexPrefKey) ? preferenceStore.getInt(numberColumnIndexPrefKey) : preferenceStore.getDefaultInt(numberColumnIndexPrefKey)] = numberColumn;
-		orderdColumnSet[preferenceStore.contains(extensionColumnIndexPrefKey) ? preferenceStore.getInt(extensionColumnIndexPrefKey) : preferenceStore.getDefaultInt(extensionColumnIndexPrefKey)] = extensionColumn;
-		orderdColumnSet[preferenceStore.contains(dateTimeColumnIndexPrefKey) ? preferenceStore.getInt(dateTimeColumnIndexPrefKey) : preferenceStore.getDefaultInt(dateTimeColumnIndexPrefKey)] = dateTimeColumn;
-		table.setColumns(orderdColumnSet);
+		CustomTableColumn[] orderedColumnSet = new CustomTableColumn[5];
+		orderedColumnSet[preferenceStore.contains(typeColumnIndexPrefKey) ? preferenceStore.getInt(typeColumnIndexPrefKey) : preferenceStore.getDefaultInt(typeColumnIndexPrefKey)] = typeColumn;
+		orderedColumnSet[preferenceStore.contains(nameColumnIndexPrefKey) ? preferenceStore.getInt(nameColumnIndexPrefKey) : preferenceStore.getDefaultInt(nameColumnIndexPrefKey)] = nameColumn;
+		orderedColumnSet[preferenceStore.contains(numberColumnIndexPrefKey) ? preferenceStore.getInt(numberColumnIndexPrefKey) : preferenceStore.getDefaultInt(numberColumnIndexPrefKey)] = numberColumn;
+		orderedColumnSet[preferenceStore.contains(extensionColumnIndexPrefKey) ? preferenceStore.getInt(extensionColumnIndexPrefKey) : preferenceStore.getDefaultInt(extensionColumnIndexPrefKey)] = extensionColumn;
+		orderedColumnSet[preferenceStore.contains(dateTimeColumnIndexPrefKey) ? preferenceStore.getInt(dateTimeColumnIndexPrefKey) : preferenceStore.getDefaultInt(dateTimeColumnIndexPrefKey)] = dateTimeColumn;
+		table.setColumns(orderedColumnSet);
 		
 		//Visibility
 		if ((!(preferenceStore.contains(typeColumnVisiblePrefKey) ? preferenceStore.getBoolean(typeColumnVisiblePrefKey) : preferenceStore.getDefaultBoolean(typeColumnVisiblePrefKey))) || tableType != TableType.ALL)
@@ -849,7 +849,7 @@ public class CallHistoryTable extends Composite
 		setRowHeight(preferenceStore.contains(tableRowHeightPrefKey) ? preferenceStore.getInt(tableRowHeightPrefKey) : preferenceStore.getDefaultInt(tableRowHeightPrefKey));
 	}
 	
-	private void initilizePrefrenceKeys()
+	private void initializePreferenceKeys()
 	{
 		typeColumnIndexPrefKey = "TableTypeColumnIndex." + tableType + "." + profileId;
 		nameColumnIndexPrefKey = "TableNameColumnIndex." + tableType + "." + profileId;
