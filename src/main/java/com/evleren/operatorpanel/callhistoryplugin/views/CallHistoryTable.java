@@ -364,7 +364,7 @@ public class CallHistoryTable extends Composite
 			
 			public void selectionChanged(Object[] selected) 
 			{
-				selection = (CallHistoryItem[])Arrays.asList(selected).toArray(new CallHistoryItem[0]);
+				selection = Arrays.asList(selected).toArray(new CallHistoryItem[0]);
 			}
 		};
 		
@@ -657,15 +657,13 @@ public class CallHistoryTable extends Composite
 			{
 				CallHistoryItem callHistoryItem1 = (CallHistoryItem)obj1;
 				CallHistoryItem callHistoryItem2 = (CallHistoryItem)obj2;
-				Long time1 = new Long(callHistoryItem1.dateAndTime);
-				Long time2 = new Long(callHistoryItem2.dateAndTime);
 				if (reverse)
 				{
-					return time2.compareTo(time1);
+					return Long.compare(callHistoryItem2.dateAndTime, callHistoryItem1.dateAndTime);
 				}
 				else
 				{
-					return time1.compareTo(time2);
+					return Long.compare(callHistoryItem1.dateAndTime, callHistoryItem2.dateAndTime);
 				}
 			}
 		};
@@ -904,7 +902,7 @@ public class CallHistoryTable extends Composite
 				Extension selectedOriginatingExtension = profile.getSelectedOriginatingExtension();
 				if (selectedOriginatingExtension != null)
 				{
-					profile.originateInsideAction(selectedOriginatingExtension.getExtension(), ((CallHistoryItem)obj).number, true);
+					profile.originateInsideAction(selectedOriginatingExtension.getExtension(), callHistoryItem.number, true);
 				}
 			}
 		});

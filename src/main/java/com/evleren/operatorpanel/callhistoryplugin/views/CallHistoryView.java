@@ -117,7 +117,7 @@ public class CallHistoryView extends ViewPart implements IPropertyChangeListener
 			public void run()
 			{
 				/* Refresh all tables when the profile connects or disconnects. */
-				if (event.getProperty().equals("connectionStatusChange") && ((Profile.ConnectionStatus)event.getNewValue() == Profile.ConnectionStatus.DISCONNECTED || (Profile.ConnectionStatus)event.getNewValue() == Profile.ConnectionStatus.CONNECTED)) //$NON-NLS-1$
+				if (event.getProperty().equals("connectionStatusChange") && (event.getNewValue() == Profile.ConnectionStatus.DISCONNECTED || event.getNewValue() == Profile.ConnectionStatus.CONNECTED)) //$NON-NLS-1$
 				{
 					incomingTable.refresh();
 					outgoingTable.refresh();
